@@ -5,7 +5,6 @@ import com.altarex.client.state.SpeedHudSettingsData;
 import com.altarex.client.state.TrackEditorState;
 import com.altarex.client.state.ZoneData;
 import com.altarex.client.timer.FlightTimerService;
-import com.altarex.client.util.TimeFormat;
 import com.altarex.client.zone.ZoneManager;
 
 import java.util.Comparator;
@@ -326,96 +325,19 @@ public class RaceTimersSettingsScreen extends class_437 {
     }
 
     private void renderHudPreview(class_332 context) {
-        HudSettingsData hud = zoneManager.getHudSettings();
         int[] box = calculateMainHudBox();
         context.method_27534(this.field_22793, class_2561.method_43471("screen.altarex.preview.main"), this.field_22789 / 2, 270, 0xFFFFFFFF);
         context.method_25294(box[0] - 4, box[1] - 4, box[2] + 4, box[3] + 4, 0x55303030);
 
-        String zones = class_2561.method_43469("hud.altarex.zones", zoneManager.getCurrentZoneCount(), zoneManager.getTargetLapCount()).getString();
-        String lap = class_2561.method_43469("hud.altarex.start", zoneManager.getStartZoneId() == null ? 0 : zoneManager.getStartZoneId(), timerService.getCurrentCheckpointFromZero(), zoneManager.getTargetLapCount()).getString();
-        String total = class_2561.method_43469("hud.altarex.total", TimeFormat.format(timerService.getTotalMillis())).getString();
-        String best = class_2561.method_43469("hud.altarex.best", TimeFormat.format(timerService.getBestLapMillis())).getString();
-        String current = class_2561.method_43469("hud.altarex.current", TimeFormat.format(timerService.getCurrentLapMillis())).getString();
-        // The stack is pushed and popped around the scaled drawing, so the scale does not leak
-        // into later rendering.
-        Object stack = MatrixCompat.getStack(context);
-        MatrixCompat.push(stack);
-        MatrixCompat.scale(stack, (float) hud.scale, (float) hud.scale);
-
-        // Ancla del HUD en coordenadas escaladas
-        int anchorX = CircleHudRenderer.anchorX(this.field_22789, hud.horizontalAlign, hud.offsetX);
-        // The matrix is already scaled, so screen-space values are divided by the scale to land on
-        // the same pixels. For example, anchor 300 at scale 1.5 is drawn at 200, which shows at
-        // 300 on screen.
-        int scaledAnchorX = (int) (anchorX / hud.scale);
-        int y = (int) (hud.offsetY / hud.scale);
-
-        int lineH = this.field_22793.field_2000 + 2;
-        int totalHeight = this.field_22793.field_2000 * 2 + 2;
-
-        // Calculamos cuánto mide cada texto
-        int labelWidth = Math.max(this.field_22793.method_1727(zones),
-                Math.max(this.field_22793.method_1727(lap),
-                        Math.max(this.field_22793.method_1727(best), this.field_22793.method_1727(current))));
-
-        int totalWidth = this.field_22793.method_1727(total) * 2; // Contamos su escala x2
-        int contentWidth = Math.max(labelWidth, totalWidth);
-        int contentHeight = lineH * 4 + totalHeight;
-
-        // The background is sized from the live texts, while the drag box is sized from
-        // placeholder texts.
-        CircleHudRenderer.drawBlockBackground(context, scaledAnchorX, y, contentWidth, contentHeight, hud.backgroundAlpha, hud.horizontalAlign);
-
-        CircleHudRenderer.drawAligned(this.field_22793, context, hud.horizontalAlign, zones, scaledAnchorX, y, hud.colorLabel); y += lineH;
-        CircleHudRenderer.drawAligned(this.field_22793, context, hud.horizontalAlign, lap, scaledAnchorX, y, hud.colorLabel); y += lineH;
-        CircleHudRenderer.drawAlignedScaled(this.field_22793, context, hud.horizontalAlign, total, scaledAnchorX, y, hud.colorTotal, 2.0f); y += totalHeight;
-        CircleHudRenderer.drawAligned(this.field_22793, context, hud.horizontalAlign, best, scaledAnchorX, y, hud.colorBest); y += lineH;
-        CircleHudRenderer.drawAligned(this.field_22793, context, hud.horizontalAlign, current, scaledAnchorX, y, hud.colorCurrent);
-
-        MatrixCompat.pop(stack);
+        CircleHudRenderer.renderTimerHud(this.field_22793, context, this.field_22789, zoneManager, timerService);
     }
 
     private void renderSpeedPreview(class_332 context) {
-        SpeedHudSettingsData hud = zoneManager.getSpeedHudSettings();
         int[] box = calculateSpeedHudBox();
         context.method_27534(this.field_22793, class_2561.method_43471("screen.altarex.preview.speed"), this.field_22789 / 2, 270, 0xFFFFFFFF);
         context.method_25294(box[0] - 4, box[1] - 4, box[2] + 4, box[3] + 4, 0x55303030);
 
-        String title = class_2561.method_43471("hud.altarex.speed.title").getString();
-        String absolute = class_2561.method_43469("hud.altarex.speed.absolute", String.format(Locale.ROOT, "%.2f b/s", timerService.getAbsoluteSpeedBlocksPerSecond())).getString();
-        String horizontal = class_2561.method_43469("hud.altarex.speed.horizontal", String.format(Locale.ROOT, "%.2f b/s", timerService.getHorizontalSpeedBlocksPerSecond())).getString();
-        // Only the modes "absolute", "horizontal" and "both" show speed lines. "off" leaves just
-        // the title.
-        String mode = CircleHudRenderer.normalizeSpeedMode(hud.mode);
-        boolean showAbsolute = "absolute".equals(mode) || "both".equals(mode);
-        boolean showHorizontal = "horizontal".equals(mode) || "both".equals(mode);
-
-        Object stack = MatrixCompat.getStack(context);
-        MatrixCompat.push(stack);
-        MatrixCompat.scale(stack, (float) hud.scale, (float) hud.scale);
-
-        // Ancla del HUD en coordenadas escaladas
-        int anchorX = CircleHudRenderer.anchorX(this.field_22789, hud.horizontalAlign, hud.offsetX);
-        int scaledAnchorX = (int) (anchorX / hud.scale);
-        int y = (int) (hud.offsetY / hud.scale);
-
-        int lineH = this.field_22793.field_2000 + 2;
-        int lines = 1 + (showAbsolute ? 1 : 0) + (showHorizontal ? 1 : 0);
-
-        // Medimos la anchura
-        int contentWidth = this.field_22793.method_1727(title);
-        if (showAbsolute) contentWidth = Math.max(contentWidth, this.field_22793.method_1727(absolute));
-        if (showHorizontal) contentWidth = Math.max(contentWidth, this.field_22793.method_1727(horizontal));
-
-        int contentHeight = lineH * lines;
-
-        CircleHudRenderer.drawBlockBackground(context, scaledAnchorX, y, contentWidth, contentHeight, hud.backgroundAlpha, hud.horizontalAlign);
-
-        CircleHudRenderer.drawAligned(this.field_22793, context, hud.horizontalAlign, title, scaledAnchorX, y, hud.colorLabel); y += lineH;
-        if (showAbsolute) { CircleHudRenderer.drawAligned(this.field_22793, context, hud.horizontalAlign, absolute, scaledAnchorX, y, hud.colorAbsolute); y += lineH; }
-        if (showHorizontal) CircleHudRenderer.drawAligned(this.field_22793, context, hud.horizontalAlign, horizontal, scaledAnchorX, y, hud.colorHorizontal);
-
-        MatrixCompat.pop(stack);
+        CircleHudRenderer.renderSpeedHud(this.field_22793, context, this.field_22789, zoneManager, timerService);
     }
 
     private class_2561 runToggleText() {
@@ -732,7 +654,7 @@ public class RaceTimersSettingsScreen extends class_437 {
         int width = this.field_22789 - 266;
         int rowHeight = 30;
         int height = this.field_22790 - CONTENT_Y - 20;
-        if (mouseX < left || mouseX > left + width || mouseY < top || mouseY > top + height) {
+        if (mouseX < left || mouseX > left + width || mouseY < top || mouseY >= top + Math.max(1, height / rowHeight) * rowHeight) {
             return false;
         }
 
