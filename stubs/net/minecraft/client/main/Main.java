@@ -119,8 +119,13 @@ public final class Main {
                 } else {
                     client.join(null, new class_1132(name));
                 }
+                // The game ticks while it loads a world; so does the stand-in, once.
+                tick(1);
             }
-            case "leave" -> client.leave();
+            case "leave" -> {
+                client.leave();
+                tick(1);
+            }
             case "move" -> {
                 if (client.field_1724 == null) {
                     out.println("not in a world");
