@@ -2,9 +2,9 @@
 // on the classpath (found through its fabric.mod.json); a missing key shows as itself.
 package net.minecraft;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -114,7 +114,9 @@ public final class Main {
                 String name = rest.substring(words[1].length()).strip();
                 if (name.isEmpty() || !List.of("server", "world").contains(words[1])) {
                     out.println("usage: " + USAGE);
-                } else if ("server".equals(words[1])) {
+                    return true;
+                }
+                if ("server".equals(words[1])) {
                     client.join(new class_642(name), null);
                 } else {
                     client.join(null, new class_1132(name));
