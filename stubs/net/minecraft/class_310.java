@@ -44,7 +44,8 @@ public class class_310 {
 
     /** Stand-in only: back to no world. */
     public void leave() {
-        join(null, null);
+        serverEntry = null;
+        server = null;
         field_1687 = null;
         field_1724 = null;
     }

@@ -63,13 +63,14 @@ public class FlightTimerService {
         lastPos = pos;
 
         Integer startId = zoneManager.getStartZoneId();
-        ZoneData start = startId == null ? null : zoneManager.getZoneById(startId).orElse(null);
-        if (runActive && start != null) {
-            boolean inside = contains(start, pos);
-            if (inside && !wasInsideStart) {
-                onStartZoneEntered(start.id, now);
-            }
-            wasInsideStart = inside;
+        if (runActive && startId != null) {
+            zoneManager.getZoneById(startId).ifPresent(start -> {
+                boolean inside = contains(start, pos);
+                if (inside && !wasInsideStart) {
+                    onStartZoneEntered(start.id, now);
+                }
+                wasInsideStart = inside;
+            });
         }
 
         if (client.field_1687 != null && now >= nextParticleMillis) {
@@ -113,7 +114,6 @@ public class FlightTimerService {
             }
         }
         if (changed) {
-            zoneManager.markDirty();
             zoneManager.saveNow();
         }
     }
