@@ -211,6 +211,8 @@ public class RaceTimersSettingsScreen extends class_437 {
         int panelX = this.field_22789 - 226;
         // Every widget position has the panel scroll already subtracted. For that reason, changing
         // trackPanelScrollPx requires rebuildWidgets.
+        // A resize can leave the kept scroll above the new limit.
+        trackPanelScrollPx = Math.min(trackPanelScrollPx, getTrackPanelMaxScroll());
         int y = CONTENT_Y - trackPanelScrollPx;
 
         trackNameField = new class_342(this.field_22793, panelX, y, 190, 18, class_2561.method_43471("screen.altarex.track.name"));
