@@ -210,7 +210,6 @@ public class ZoneManager {
 
     public void setTargetLapCount(int targetLapCount) {
         profile().targetLapCount = targetLapCount;
-        markDirty();
         saveNow();
     }
 
