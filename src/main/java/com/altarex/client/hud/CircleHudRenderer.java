@@ -58,8 +58,8 @@ public class CircleHudRenderer implements HudRenderCallback {
         MatrixCompat.push(stack);
         MatrixCompat.scale(stack, (float) hud.scale, (float) hud.scale);
 
-        // Ancla del HUD en coordenadas escaladas
-        int anchorX = CircleHudRenderer.anchorX(screenWidth, hud.horizontalAlign, hud.offsetX);
+        // The HUD anchor in scaled coordinates
+        int anchorX = anchorX(screenWidth, hud.horizontalAlign, hud.offsetX);
         // The matrix is already scaled, so screen-space values are divided by the scale to land on
         // the same pixels. For example, anchor 300 at scale 1.5 is drawn at 200, which shows at
         // 300 on screen.
@@ -69,24 +69,24 @@ public class CircleHudRenderer implements HudRenderCallback {
         int lineH = textRenderer.field_2000 + 2;
         int totalHeight = textRenderer.field_2000 * 2 + 2;
 
-        // Calculamos cuánto mide cada texto
+        // How wide each text is
         int labelWidth = Math.max(textRenderer.method_1727(zones),
                 Math.max(textRenderer.method_1727(lap),
                         Math.max(textRenderer.method_1727(best), textRenderer.method_1727(current))));
 
-        int totalWidth = textRenderer.method_1727(total) * 2; // Contamos su escala x2
+        int totalWidth = textRenderer.method_1727(total) * 2; // Counted at its 2x scale
         int contentWidth = Math.max(labelWidth, totalWidth);
         int contentHeight = lineH * 4 + totalHeight;
 
         // The background is sized from the live texts, while the drag box is sized from
         // placeholder texts.
-        CircleHudRenderer.drawBlockBackground(context, scaledAnchorX, y, contentWidth, contentHeight, hud.backgroundAlpha, hud.horizontalAlign);
+        drawBlockBackground(context, scaledAnchorX, y, contentWidth, contentHeight, hud.backgroundAlpha, hud.horizontalAlign);
 
-        CircleHudRenderer.drawAligned(textRenderer, context, hud.horizontalAlign, zones, scaledAnchorX, y, hud.colorLabel); y += lineH;
-        CircleHudRenderer.drawAligned(textRenderer, context, hud.horizontalAlign, lap, scaledAnchorX, y, hud.colorLabel); y += lineH;
-        CircleHudRenderer.drawAlignedScaled(textRenderer, context, hud.horizontalAlign, total, scaledAnchorX, y, hud.colorTotal, 2.0f); y += totalHeight;
-        CircleHudRenderer.drawAligned(textRenderer, context, hud.horizontalAlign, best, scaledAnchorX, y, hud.colorBest); y += lineH;
-        CircleHudRenderer.drawAligned(textRenderer, context, hud.horizontalAlign, current, scaledAnchorX, y, hud.colorCurrent);
+        drawAligned(textRenderer, context, hud.horizontalAlign, zones, scaledAnchorX, y, hud.colorLabel); y += lineH;
+        drawAligned(textRenderer, context, hud.horizontalAlign, lap, scaledAnchorX, y, hud.colorLabel); y += lineH;
+        drawAlignedScaled(textRenderer, context, hud.horizontalAlign, total, scaledAnchorX, y, hud.colorTotal, 2.0f); y += totalHeight;
+        drawAligned(textRenderer, context, hud.horizontalAlign, best, scaledAnchorX, y, hud.colorBest); y += lineH;
+        drawAligned(textRenderer, context, hud.horizontalAlign, current, scaledAnchorX, y, hud.colorCurrent);
 
         MatrixCompat.pop(stack);
     }
@@ -98,7 +98,7 @@ public class CircleHudRenderer implements HudRenderCallback {
         String horizontal = class_2561.method_43469("hud.altarex.speed.horizontal", String.format(Locale.ROOT, "%.2f b/s", timerService.getHorizontalSpeedBlocksPerSecond())).getString();
         // Only the modes "absolute", "horizontal" and "both" show speed lines. "off" leaves just
         // the title.
-        String mode = CircleHudRenderer.normalizeSpeedMode(hud.mode);
+        String mode = normalizeSpeedMode(hud.mode);
         boolean showAbsolute = "absolute".equals(mode) || "both".equals(mode);
         boolean showHorizontal = "horizontal".equals(mode) || "both".equals(mode);
 
@@ -106,26 +106,26 @@ public class CircleHudRenderer implements HudRenderCallback {
         MatrixCompat.push(stack);
         MatrixCompat.scale(stack, (float) hud.scale, (float) hud.scale);
 
-        // Ancla del HUD en coordenadas escaladas
-        int anchorX = CircleHudRenderer.anchorX(screenWidth, hud.horizontalAlign, hud.offsetX);
+        // The HUD anchor in scaled coordinates
+        int anchorX = anchorX(screenWidth, hud.horizontalAlign, hud.offsetX);
         int scaledAnchorX = (int) (anchorX / hud.scale);
         int y = (int) (hud.offsetY / hud.scale);
 
         int lineH = textRenderer.field_2000 + 2;
         int lines = 1 + (showAbsolute ? 1 : 0) + (showHorizontal ? 1 : 0);
 
-        // Medimos la anchura
+        // The width of the shown lines
         int contentWidth = textRenderer.method_1727(title);
         if (showAbsolute) contentWidth = Math.max(contentWidth, textRenderer.method_1727(absolute));
         if (showHorizontal) contentWidth = Math.max(contentWidth, textRenderer.method_1727(horizontal));
 
         int contentHeight = lineH * lines;
 
-        CircleHudRenderer.drawBlockBackground(context, scaledAnchorX, y, contentWidth, contentHeight, hud.backgroundAlpha, hud.horizontalAlign);
+        drawBlockBackground(context, scaledAnchorX, y, contentWidth, contentHeight, hud.backgroundAlpha, hud.horizontalAlign);
 
-        CircleHudRenderer.drawAligned(textRenderer, context, hud.horizontalAlign, title, scaledAnchorX, y, hud.colorLabel); y += lineH;
-        if (showAbsolute) { CircleHudRenderer.drawAligned(textRenderer, context, hud.horizontalAlign, absolute, scaledAnchorX, y, hud.colorAbsolute); y += lineH; }
-        if (showHorizontal) CircleHudRenderer.drawAligned(textRenderer, context, hud.horizontalAlign, horizontal, scaledAnchorX, y, hud.colorHorizontal);
+        drawAligned(textRenderer, context, hud.horizontalAlign, title, scaledAnchorX, y, hud.colorLabel); y += lineH;
+        if (showAbsolute) { drawAligned(textRenderer, context, hud.horizontalAlign, absolute, scaledAnchorX, y, hud.colorAbsolute); y += lineH; }
+        if (showHorizontal) drawAligned(textRenderer, context, hud.horizontalAlign, horizontal, scaledAnchorX, y, hud.colorHorizontal);
 
         MatrixCompat.pop(stack);
     }
