@@ -239,7 +239,7 @@ public class RaceTimersSettingsScreen extends class_437 {
         method_37063(class_4185.method_46430(class_2561.method_43471("screen.altarex.track.create"), button -> createTrackFromPending()).method_46434(panelX, y, 190, 20).method_46431());
         y += 28;
 
-        method_37063(class_4185.method_46430(class_2561.method_43471("screen.altarex.track.set_start"), button -> setSelectedTrack()).method_46434(panelX, y, 190, 20).method_46431());
+        method_37063(class_4185.method_46430(class_2561.method_43471("screen.altarex.track.set_start"), button -> setSelectedTrackAsStart()).method_46434(panelX, y, 190, 20).method_46431());
         y += 24;
 
         method_37063(class_4185.method_46430(class_2561.method_43471("screen.altarex.track.highlight"), button -> highlightSelectedTrack()).method_46434(panelX, y, 190, 20).method_46431());
@@ -614,7 +614,7 @@ public class RaceTimersSettingsScreen extends class_437 {
     /**
      * Changing the start zone restarts the run, so laps are not timed against the old start.
      */
-    private void setSelectedTrack() {
+    private void setSelectedTrackAsStart() {
         if (selectedZoneId <= 0) {
             return;
         }
