@@ -452,16 +452,16 @@ public class RaceTimersSettingsScreen extends class_437 {
                 return true;
             }
         } else if (currentTab == Tab.SPEED) {
-                int[] box = calculateSpeedHudBox();
-                if (inside(mouseX, mouseY, box)) {
-                    dragTarget = DragTarget.SPEED_HUD;
-                    dragOffsetX = (int) mouseX - box[0];
-                    dragOffsetY = (int) mouseY - box[1];
-                    return true;
-                }
-                } else if (currentTab == Tab.TRACKS && handleZoneRowClick((int) mouseX, (int) mouseY)) {
+            int[] box = calculateSpeedHudBox();
+            if (inside(mouseX, mouseY, box)) {
+                dragTarget = DragTarget.SPEED_HUD;
+                dragOffsetX = (int) mouseX - box[0];
+                dragOffsetY = (int) mouseY - box[1];
                 return true;
             }
+        } else if (currentTab == Tab.TRACKS && handleZoneRowClick((int) mouseX, (int) mouseY)) {
+            return true;
+        }
         return false;
     }
 
@@ -475,11 +475,11 @@ public class RaceTimersSettingsScreen extends class_437 {
                 zoneManager.markDirty();
                 return true;
             }
-                if (dragTarget == DragTarget.SPEED_HUD) {
-                    dragSpeedHud(mouseX, mouseY);
-                    zoneManager.markDirty();
-                    return true;
-                }
+            if (dragTarget == DragTarget.SPEED_HUD) {
+                dragSpeedHud(mouseX, mouseY);
+                zoneManager.markDirty();
+                return true;
+            }
             return super.method_25403(mouseX, mouseY, button, deltaX, deltaY);
         }
         return super.method_25403(mouseX, mouseY, button, deltaX, deltaY);
