@@ -68,14 +68,13 @@ public class RaceTimersSettingsScreen extends class_437 {
     private void rebuildWidgets() {
         method_37067();
 
-        int tabY = TAB_Y;
         int buttonWidth = 90;
         int buttonGap = 4;
         int tabX = 12;
 
-        method_37063(class_4185.method_46430(class_2561.method_43471("screen.altarex.menu.tab.timers"), button -> switchTab(Tab.TIMERS)).method_46434(tabX, tabY, buttonWidth, 20).method_46431());
-        method_37063(class_4185.method_46430(class_2561.method_43471("screen.altarex.menu.tab.speed"), button -> switchTab(Tab.SPEED)).method_46434(tabX + buttonWidth + buttonGap, tabY, buttonWidth, 20).method_46431());
-        method_37063(class_4185.method_46430(class_2561.method_43471("screen.altarex.menu.tab.tracks"), button -> switchTab(Tab.TRACKS)).method_46434(tabX + (buttonWidth + buttonGap) * 2, tabY, buttonWidth, 20).method_46431());
+        method_37063(class_4185.method_46430(class_2561.method_43471("screen.altarex.menu.tab.timers"), button -> switchTab(Tab.TIMERS)).method_46434(tabX, TAB_Y, buttonWidth, 20).method_46431());
+        method_37063(class_4185.method_46430(class_2561.method_43471("screen.altarex.menu.tab.speed"), button -> switchTab(Tab.SPEED)).method_46434(tabX + buttonWidth + buttonGap, TAB_Y, buttonWidth, 20).method_46431());
+        method_37063(class_4185.method_46430(class_2561.method_43471("screen.altarex.menu.tab.tracks"), button -> switchTab(Tab.TRACKS)).method_46434(tabX + (buttonWidth + buttonGap) * 2, TAB_Y, buttonWidth, 20).method_46431());
 
         method_37063(class_4185.method_46430(class_2561.method_43471("screen.altarex.settings.done"), button -> method_25419())
                 .method_46434(this.field_22789 - 92, this.field_22790 - 28, 80, 20).method_46431());
@@ -368,7 +367,7 @@ public class RaceTimersSettingsScreen extends class_437 {
         // at 414.
         context.method_27534(this.field_22793, class_2561.method_43471("screen.altarex.track.timer_control"), sidePanelX + 95, 355 + panelYOffset, 0xFFF0F0F0);
         context.method_27534(this.field_22793, class_2561.method_43471("screen.altarex.track.lap_control"), sidePanelX + 95, 394 + panelYOffset, 0xFFF0F0F0);
-        context.method_27534(this.field_22793, class_2561.method_43470(class_2561.method_43469("screen.altarex.track.target_count", zoneManager.getTargetLapCount()).getString()), sidePanelX + 95, 406 + panelYOffset, 0xFFFFFFFF);
+        context.method_27534(this.field_22793, class_2561.method_43469("screen.altarex.track.target_count", zoneManager.getTargetLapCount()), sidePanelX + 95, 406 + panelYOffset, 0xFFFFFFFF);
 
         if (trackPanelMaxScroll > 0) {
             int sbX = sidePanelX + 194;
