@@ -539,7 +539,7 @@ public class RaceTimersSettingsScreen extends class_437 {
      * The thumb's share of the track is height / (height + maxScroll), with a minimum of 18 px.
      * For example, height 300 and maxScroll 130 give a 209 px thumb and 91 px of travel, so at
      * scroll 65 the thumb sits 45 px below top. Callers pass maxScroll > 0, which keeps the
-     * division on line 556 defined.
+     * division defined.
      */
     private void renderTrackPanelScrollbar(class_332 context, int x, int top, int height, int maxScroll) {
         context.method_25294(x, top, x + 3, top + height, 0x55303030);
@@ -773,12 +773,13 @@ public class RaceTimersSettingsScreen extends class_437 {
                 Math.max(this.field_22793.method_1727(line2),
                         Math.max(this.field_22793.method_1727(line4), this.field_22793.method_1727(line5))));
         // The total line is drawn at 2x, so its width counts double here, the same as in
-        // renderHudPreview.
+        // CircleHudRenderer.renderTimerHud.
         contentWidth = Math.max(contentWidth, this.field_22793.method_1727(line3) * 2); // account for scale 2
 
         int totalHeight = this.field_22793.field_2000 * 2 + 2;
         // Four normal lines of font height + 2, plus the double-height total line. This must match
-        // contentHeight in renderHudPreview, or the hit box and the drawn block will differ.
+        // contentHeight in CircleHudRenderer.renderTimerHud, or the hit box and the drawn block
+        // will differ.
         int contentHeight = (this.field_22793.field_2000 + 2) * 4 + totalHeight;
         return calculateAlignedBox(hud.horizontalAlign, hud.offsetX, hud.offsetY, hud.scale, contentWidth, contentHeight);
     }
